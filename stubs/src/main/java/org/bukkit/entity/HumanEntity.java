@@ -1,0 +1,6 @@
+// Stand-in for the Paper/Bukkit API (stubs/), not the real server: only what the DeathSwap plug-in calls.
+package org.bukkit.entity;
+
+/** Whoever can click in an inventory; Player is one. */
+public interface HumanEntity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper/Bukkit API (stubs/), not the real server: only what the DeathSwap plug-in calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
