@@ -206,8 +206,7 @@ public class DeathSwapGame {
 
         if (activeCount == 1 && lastPlayer != null) {
             broadcastToGroup("winner-announced", Map.of("player", lastPlayer.getName()));
-            // Contains no "<", so sendTitle would treat these strings as message keys.
-            plugin.getMessageManager().sendTitle(lastPlayer, "🎉 VICTORY! 🎉", "You survived DeathSwap!", null, 10, 80, 20);
+            plugin.getMessageManager().sendTitle(lastPlayer, "<gold><bold>🎉 VICTORY! 🎉</bold></gold>", "<yellow>You survived DeathSwap!</yellow>", null, 10, 80, 20);
             stopGame();
         } else if (activeCount == 0) {
             stopGame();
