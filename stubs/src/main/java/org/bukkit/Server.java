@@ -55,11 +55,6 @@ public class Server {
         }
 
         @Override
-        public String getName() {
-            return "console";
-        }
-
-        @Override
         public void sendMessage(Component message) {
             print("[console] " + plain(message));
         }

@@ -7,6 +7,4 @@ import net.kyori.adventure.audience.Audience;
 public interface CommandSender extends Audience {
 
     boolean hasPermission(String permission);
-
-    String getName();
 }

@@ -36,7 +36,6 @@ public class Player implements CommandSender, HumanEntity {
         return uniqueId;
     }
 
-    @Override
     public String getName() {
         return name;
     }
