@@ -89,7 +89,7 @@ public class Server {
     }
 
     /** Reads plugin.yml through the loader, creates the main class it names and enables it. */
-    public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException {
+    public void load(ClassLoader loader) throws ReflectiveOperationException {
         Map<?, ?> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
         String name = String.valueOf(description.get("name"));
         if (description.get("permissions") instanceof Map<?, ?> declared) {
@@ -101,7 +101,6 @@ public class Server {
         plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main")), true, loader).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name));
         plugin.onEnable();
-        return plugin;
     }
 
     public void stop() {
