@@ -7,10 +7,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Keys and values in file order; a value may be a nested section, reached by a dotted path. */
+/** Keys and values in file order; a value may be a nested section, reached by a path split on the configuration's path separator. */
 public class ConfigurationSection {
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+    /** The options of the whole configuration, shared by its sections. */
+    protected final ConfigurationOptions options;
+
+    public ConfigurationSection() {
+        this(new ConfigurationOptions());
+    }
+
+    private ConfigurationSection(ConfigurationOptions options) {
+        this.options = options;
+    }
 
     /** The keys of this section itself; the plug-in lists no deeper keys. */
     public Set<String> getKeys(boolean deep) {
@@ -18,20 +28,26 @@ public class ConfigurationSection {
     }
 
     public Object get(String path) {
-        int dot = path.indexOf('.');
+        int dot = path.indexOf(options.pathSeparator());
         if (dot < 0) {
             return values.get(path);
         }
         return values.get(path.substring(0, dot)) instanceof ConfigurationSection section ? section.get(path.substring(dot + 1)) : null;
     }
 
-    public void set(String key, Object value) {
-        values.put(key, value);
+    public void set(String path, Object value) {
+        int dot = path.indexOf(options.pathSeparator());
+        if (dot < 0) {
+            values.put(path, value);
+        } else {
+            ConfigurationSection section = getConfigurationSection(path.substring(0, dot));
+            (section != null ? section : createSection(path.substring(0, dot))).set(path.substring(dot + 1), value);
+        }
     }
 
-    public ConfigurationSection createSection(String key) {
-        ConfigurationSection section = new ConfigurationSection();
-        set(key, section);
+    public ConfigurationSection createSection(String path) {
+        ConfigurationSection section = new ConfigurationSection(options);
+        set(path, section);
         return section;
     }
 

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.error.YAMLException;
@@ -17,19 +18,34 @@ import org.yaml.snakeyaml.error.YAMLException;
 public class YamlConfiguration extends FileConfiguration {
 
     public static YamlConfiguration loadConfiguration(File file) {
-        try (Reader reader = Files.newBufferedReader(file.toPath())) {
-            return loadConfiguration(reader);
-        } catch (IOException | YAMLException e) {
+        YamlConfiguration config = new YamlConfiguration();
+        try {
+            config.load(file);
+            return config;
+        } catch (IOException | InvalidConfigurationException e) {
             return new YamlConfiguration();
         }
     }
 
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
-        if (new Yaml().load(reader) instanceof Map<?, ?> map) {
-            fill(config, map);
-        }
+        config.read(reader);
         return config;
+    }
+
+    /** Reads the file into this configuration, whose path separator splits its keys. */
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        try (Reader reader = Files.newBufferedReader(file.toPath())) {
+            read(reader);
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException("Invalid YAML in " + file, e);
+        }
+    }
+
+    private void read(Reader reader) {
+        if (new Yaml().load(reader) instanceof Map<?, ?> map) {
+            fill(this, map);
+        }
     }
 
     private static void fill(ConfigurationSection section, Map<?, ?> map) {
