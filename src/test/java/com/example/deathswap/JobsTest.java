@@ -166,10 +166,11 @@ class JobsTest extends ServerTest {
 
     @Test
     void groupsAreKeptAcrossARestart() throws Exception {
-        run("join alice", "join bob", "alice /deathswap create red", "bob /deathswap join red", "alice /deathswap settings", "click alice 19");
+        run("join alice", "join bob", "alice /deathswap create red", "bob /deathswap join red", "alice /deathswap settings", "click alice 19",
+                "join carol", "carol /deathswap create blue.team");
         restart();
-        assertLines(run("join alice", "join bob", "console /deathswap info red"), "[console] [DeathSwap] Owner: alice",
-                "[console] [DeathSwap] Swap time: 01:00", "[console] [DeathSwap] Members (2): alice, bob");
+        assertLines(run("join alice", "join bob", "console /deathswap info red", "console /deathswap info blue.team"), "[console] [DeathSwap] Owner: alice",
+                "[console] [DeathSwap] Swap time: 01:00", "[console] [DeathSwap] Members (2): alice, bob", "[console] [DeathSwap] === Group blue.team ===");
     }
 
     @Test

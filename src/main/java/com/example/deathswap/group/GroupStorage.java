@@ -12,12 +12,16 @@ import java.util.UUID;
 import java.util.logging.Level;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
  * Handles saving and loading of groups to groups.yml under plugin data folder.
  */
 public class GroupStorage {
+
+    // Group names are the section keys and may hold dots, so paths split on a character no typed name holds.
+    private static final char PATH_SEPARATOR = '\0';
 
     private final DeathSwapPlugin plugin;
     private final File storageFile;
@@ -33,7 +37,14 @@ public class GroupStorage {
             return groups;
         }
 
-        YamlConfiguration config = YamlConfiguration.loadConfiguration(storageFile);
+        YamlConfiguration config = new YamlConfiguration();
+        config.options().pathSeparator(PATH_SEPARATOR);
+        try {
+            config.load(storageFile);
+        } catch (IOException | InvalidConfigurationException e) {
+            plugin.getLogger().log(Level.SEVERE, "Could not load groups from groups.yml!", e);
+            return groups;
+        }
         ConfigurationSection section = config.getConfigurationSection("groups");
         if (section == null) {
             return groups;
@@ -77,6 +88,7 @@ public class GroupStorage {
     public void saveGroups(Map<String, DeathSwapGroup> groups) {
         // The file is built from scratch, so groups absent from the map are removed from disk.
         YamlConfiguration config = new YamlConfiguration();
+        config.options().pathSeparator(PATH_SEPARATOR);
         ConfigurationSection section = config.createSection("groups");
 
         for (DeathSwapGroup group : groups.values()) {
