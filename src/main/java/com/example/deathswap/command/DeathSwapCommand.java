@@ -160,7 +160,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
             plugin.getMessageManager().sendMessage(player, "group-joined", Map.of("group", group.getName()));
             // Message other players in the group
             group.getMembers().forEach(uuid -> {
-                Player other = org.bukkit.Bukkit.getPlayer(uuid);
+                Player other = Bukkit.getPlayer(uuid);
                 if (other != null && !other.equals(player)) {
                     plugin.getMessageManager().sendMessage(other, "group-joined-broadcast", Map.of("player", player.getName()));
                 }
@@ -188,7 +188,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
             // Runs after leaveGroup, so the leaver is normally no longer in the list and only
             // remaining online members get the broadcast.
             group.getMembers().forEach(uuid -> {
-                Player other = org.bukkit.Bukkit.getPlayer(uuid);
+                Player other = Bukkit.getPlayer(uuid);
                 if (other != null && other.isOnline()) {
                     plugin.getMessageManager().sendMessage(other, "group-left-broadcast", Map.of("player", player.getName()));
                 }
@@ -216,7 +216,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
         // Owner-only actions can also be done by anyone holding deathswap.admin; the same check
         // guards start, stop and settings.
         if (!group.getOwner().equals(player.getUniqueId()) && !player.hasPermission("deathswap.admin")) {
-            Player owner = org.bukkit.Bukkit.getPlayer(group.getOwner());
+            Player owner = Bukkit.getPlayer(group.getOwner());
             // Falls back to the literal "Owner" when the owner is offline, since only an online
             // Player has a name here.
             plugin.getMessageManager().sendMessage(player, "error-not-owner", Map.of("owner", owner != null ? owner.getName() : "Owner"));
@@ -232,7 +232,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
         // not let a game start.
         int onlinePlayers = 0;
         for (UUID uuid : group.getMembers()) {
-            Player p = org.bukkit.Bukkit.getPlayer(uuid);
+            Player p = Bukkit.getPlayer(uuid);
             if (p != null && p.isOnline()) {
                 onlinePlayers++;
             }
@@ -269,7 +269,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
         }
 
         if (!group.getOwner().equals(player.getUniqueId()) && !player.hasPermission("deathswap.admin")) {
-            Player owner = org.bukkit.Bukkit.getPlayer(group.getOwner());
+            Player owner = Bukkit.getPlayer(group.getOwner());
             plugin.getMessageManager().sendMessage(player, "error-not-owner", Map.of("owner", owner != null ? owner.getName() : "Owner"));
             return;
         }
@@ -301,7 +301,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
         }
 
         if (!group.getOwner().equals(player.getUniqueId()) && !player.hasPermission("deathswap.admin")) {
-            Player owner = org.bukkit.Bukkit.getPlayer(group.getOwner());
+            Player owner = Bukkit.getPlayer(group.getOwner());
             plugin.getMessageManager().sendMessage(player, "error-not-owner", Map.of("owner", owner != null ? owner.getName() : "Owner"));
             return;
         }
@@ -332,14 +332,14 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
             return;
         }
 
-        Player owner = org.bukkit.Bukkit.getPlayer(group.getOwner());
+        Player owner = Bukkit.getPlayer(group.getOwner());
         // An offline owner is shown by full UUID, because no name is available without an online
         // Player.
         String ownerName = owner != null ? owner.getName() : group.getOwner().toString();
         
         List<String> memberNames = new ArrayList<>();
         for (UUID uuid : group.getMembers()) {
-            Player p = org.bukkit.Bukkit.getPlayer(uuid);
+            Player p = Bukkit.getPlayer(uuid);
             if (p != null && p.isOnline()) {
                 memberNames.add("<green>" + p.getName() + "</green>");
             } else {
@@ -377,7 +377,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
                     plugin.getMessageManager().sendRawMessage(sender, "<red>Usage: /deathswap admin join <player/bot> <groupName></red>");
                     return;
                 }
-                Player target = org.bukkit.Bukkit.getPlayer(args[2]);
+                Player target = Bukkit.getPlayer(args[2]);
                 // Lookup is by name through Bukkit.getPlayer, which matches online players only.
                 if (target == null || !target.isOnline()) {
                     plugin.getMessageManager().sendRawMessage(sender, "<red>Player/Bot '" + args[2] + "' is not online.</red>");
@@ -524,7 +524,7 @@ public class DeathSwapCommand implements CommandExecutor, TabCompleter {
             if (args[0].equalsIgnoreCase("admin") && sender.hasPermission("deathswap.admin")) {
                 String adminSub = args[1].toLowerCase();
                 if (adminSub.equals("join")) {
-                    return filterCompletions(org.bukkit.Bukkit.getOnlinePlayers().stream()
+                    return filterCompletions(Bukkit.getOnlinePlayers().stream()
                             .map(Player::getName)
                             .collect(Collectors.toList()), args[2]);
                 } else if (adminSub.equals("start") || adminSub.equals("stop") || adminSub.equals("info")) {

@@ -42,7 +42,7 @@ public class InventoryListener implements Listener {
             boolean isAdmin = player.hasPermission("deathswap.admin");
 
             if (!isOwner && !isAdmin) {
-                org.bukkit.entity.Player ownerPlayer = Bukkit.getPlayer(group.getOwner());
+                Player ownerPlayer = Bukkit.getPlayer(group.getOwner());
                 // Falls back to a generic name when the owner is offline.
                 String ownerName = ownerPlayer != null ? ownerPlayer.getName() : "Owner";
                 plugin.getMessageManager().sendMessage(player, "error-not-owner",
@@ -86,7 +86,7 @@ public class InventoryListener implements Listener {
                         // cannot be swapped.
                         int onlinePlayers = 0;
                         for (UUID memberUuid : group.getMembers()) {
-                            org.bukkit.entity.Player p = Bukkit.getPlayer(memberUuid);
+                            Player p = Bukkit.getPlayer(memberUuid);
                             if (p != null && p.isOnline()) onlinePlayers++;
                         }
                         if (onlinePlayers < minPlayers) {
