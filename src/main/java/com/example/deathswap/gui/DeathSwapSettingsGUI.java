@@ -55,7 +55,7 @@ public class DeathSwapSettingsGUI implements InventoryHolder {
             inventory.setItem(i, blankPane);
         }
 
-        // 1. Group Details Header (Slot 4)
+        // Group Details Header (Slot 4)
         List<String> headerLore = new ArrayList<>();
         headerLore.add(ChatColor.GRAY + "Group: " + ChatColor.YELLOW + group.getName());
         // The status shows as the raw enum name, for example "PREPARING".
@@ -65,7 +65,7 @@ public class DeathSwapSettingsGUI implements InventoryHolder {
         headerLore.add(ChatColor.GRAY + "Members: " + ChatColor.WHITE + group.getMembers().size() + " players");
         inventory.setItem(4, createItem(Material.BOOK, ChatColor.GOLD + "Group Details", headerLore));
 
-        // 2. Time Adjustment Controls
+        // Time Adjustment Controls
         // Subtraction (Slots 10-11)
         inventory.setItem(10, createItem(Material.RED_CONCRETE, ChatColor.RED + "-1 Minute", List.of(ChatColor.GRAY + "Decrease time by 60 seconds")));
         // The slots are placed around the clock in slot 13: 10 and 11 on its left, 15 and 16 on
@@ -79,7 +79,7 @@ public class DeathSwapSettingsGUI implements InventoryHolder {
         inventory.setItem(15, createItem(Material.YELLOW_CONCRETE, ChatColor.YELLOW + "+30 Seconds", List.of(ChatColor.GRAY + "Increase time by 30 seconds")));
         inventory.setItem(16, createItem(Material.LIME_CONCRETE, ChatColor.GREEN + "+1 Minute", List.of(ChatColor.GRAY + "Increase time by 60 seconds")));
 
-        // 3. Preset Time Selection Labels (Slots 18-24)
+        // Preset Time Selection Labels (Slots 18-24)
         inventory.setItem(18, createItem(Material.PAPER, ChatColor.WHITE + "30 Seconds", List.of(ChatColor.GRAY + "Set duration to 30s")));
         // Presets fill slots 18 to 24, so slot 25 keeps its blank pane.
         inventory.setItem(19, createItem(Material.PAPER, ChatColor.WHITE + "1 Minute", List.of(ChatColor.GRAY + "Set duration to 1m")));
@@ -89,7 +89,7 @@ public class DeathSwapSettingsGUI implements InventoryHolder {
         inventory.setItem(23, createItem(Material.PAPER, ChatColor.WHITE + "10 Minutes", List.of(ChatColor.GRAY + "Set duration to 10m")));
         inventory.setItem(24, createItem(Material.PAPER, ChatColor.WHITE + "15 Minutes", List.of(ChatColor.GRAY + "Set duration to 15m")));
 
-        // 4. Toggle Start/Stop (Slot 26)
+        // Toggle Start/Stop (Slot 26)
         if (group.isGameRunning()) {
             inventory.setItem(26, createItem(Material.BARRIER, ChatColor.RED + "STOP GAME", List.of(ChatColor.GRAY + "Stop active DeathSwap game")));
         } else {
